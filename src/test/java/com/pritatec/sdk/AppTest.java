@@ -156,12 +156,11 @@ public class AppTest {
 
         activity.onTranslate("New World");
         activity.wait_translate("wait_translate.txt", null);
-        File dictionary = new File(activity.getFilesDir(), "dictionary.txt");
-        for (int i = 0; i < 50 && !(dictionary.exists() && new String(Files.readAllBytes(dictionary.toPath()), "UTF-8").contains("gold shop|金币商店")); i++) {
+        for (int i = 0; i < 75 && (!activity.waite_translate.isEmpty() || activity.isTranslateRuning); i++) {
             Thread.sleep(200);
         }
-        String saved = new String(Files.readAllBytes(dictionary.toPath()), "UTF-8");
-        assertTrue(saved, saved.contains("new world|新世界") && saved.contains("new level|新等级"));
+        String saved = new String(Files.readAllBytes(new File(activity.getFilesDir(), "dictionary.txt").toPath()), "UTF-8");
+        assertTrue(saved, saved.contains("new world|新世界") && saved.contains("gold shop|金币商店") && saved.contains("new level|新等级"));
         assertEquals("新世界", start().onTranslate("new world"));
     }
 
