@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,9 +43,9 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
     public boolean isTranslateRuning = false;
     String dic_data = "";
 
-    HashMap<String, String> waite_translate = new HashMap<>();
+    Map<String, String> waite_translate = new ConcurrentHashMap<>();
     // 创建字典用于存储翻译结果
-    HashMap<String, String> translated = new HashMap<>();
+    Map<String, String> translated = new ConcurrentHashMap<>();
     HashMap<String, String> wordgroup = new HashMap<>();
 
     final static int HANDLER_MSG_CALLJAVA = 1000;
@@ -124,7 +125,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
         return dic_data;
     }
 
-    public static String readerdata(String file, HashMap<String, String> dic_data) throws IOException {
+    public static String readerdata(String file, Map<String, String> dic_data) throws IOException {
         try {
             FileReader reader = new FileReader(file);
             BufferedReader br = new BufferedReader(reader);
@@ -156,7 +157,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
         return "";
     }
 
-    public String getFromAssets(String fileName, HashMap<String, String> dic_data) {
+    public String getFromAssets(String fileName, Map<String, String> dic_data) {
         try {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
@@ -463,14 +464,14 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
         if (isNumberic(data)) {
 
 
-            if (data.indexOf(">") + 1 != -1 && data.indexOf(",<") != -1) {
+            if (data.indexOf(">") + 1 <= data.indexOf(",<") && data.indexOf(",<") != -1) {
 
                 String text1 = data.substring(data.indexOf(">") + 1, data.indexOf(",<"));
 
                 if (isContainChinese(text1)) return "";
 
                 if (translated.containsKey(text1)) {
-                    return data.replaceAll(text1, translated.get(text1));
+                    return data.replace(text1, translated.get(text1));
                 } else {
                     text1 = remove_special(text1);
                     if (isNumberic(text1)) return "";

@@ -153,6 +153,9 @@ public class AppTest {
         assertEquals("开始游戏", activity.onTranslate("Start GAME"));
         assertEquals("", activity.onTranslate("12345"));
         assertEquals("", activity.onTranslate("你好"));
+        assertEquals("", activity.onTranslate("gold,<color=#fff>5</color>"));
+        activity.translated.put("ready?", "准备好了吗？");
+        assertEquals("<color=red>准备好了吗？,<size=20>", activity.onTranslate("<color=red>ready?,<size=20>"));
 
         activity.onTranslate("New World");
         activity.wait_translate("wait_translate.txt", null);
