@@ -140,11 +140,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                     if (text2.equals("\"\"")) {
                         dic_data.put(text1, "");
                     } else {
-                        if (dic_data.containsKey(text1)) {
-                            dic_data.put(text1, text2);
-                        } else {
-                            dic_data.put(text1, text2);
-                        }
+                        dic_data.put(text1, text2);
                     }
                 }
 
@@ -175,11 +171,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
                     if (text2.equals("\"\"")) {
                         dic_data.put(text1, "");
                     } else {
-                        if (dic_data.containsKey(text1)) {
-                            dic_data.put(text1, text2);
-                        } else {
-                            dic_data.put(text1, text2);
-                        }
+                        dic_data.put(text1, text2);
                     }
                 }
                 Result += line;
@@ -380,10 +372,7 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
 
     public byte[] readpng(String fileName) {
         // 从map中获取对应的图片字节数组
-        if (mAtlasData.get(fileName) != null)
-            return mAtlasData.get(fileName);
-        else
-            return null;
+        return mAtlasData.get(fileName);
     }
 
     public String sensitive(String input) {
@@ -395,13 +384,13 @@ public class ImplBasePluginMainActivity extends UnityPlayerActivity implements J
     public boolean isContainChinese(String str) {
         Pattern p = Pattern.compile("[\\u3002\\uff1b\\uff0c\\uff1a\\u201c\\u201d\\uff08\\uff09\\u3001\\uff1f\\u300a\\u300b\\u4e00-\\u9fa5\\s！]{1,}");
         Matcher m = p.matcher(str);
-        return m.matches() ? true : false;
+        return m.matches();
     }
 
     public boolean isContainEnglish(String str) {
         Pattern p = Pattern.compile("[A-Za-z]{2,}");
         Matcher m = p.matcher(str);
-        return m.find() ? true : false;
+        return m.find();
     }
 
     public boolean isNumberic(String str) {
