@@ -77,6 +77,7 @@ public class MyMainActivity extends ImplBasePluginMainActivity {
         Button btn=new Button(this);
         FrameLayout.LayoutParams btnparam=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         btn.setBackgroundResource(R.drawable.kefu);//背景图片
+        btn.setText("客服");
         btnparam.gravity=Gravity.LEFT|Gravity.BOTTOM;
         btnparam.leftMargin=20;
         btnparam.bottomMargin=20;

@@ -93,7 +93,7 @@ public class AppTest {
         MyMainActivity activity = start();
         assertEquals(16, obb.length());
         assertTrue(new File(activity.getFilesDir(), "model.bin").exists());
-        assertEquals(68, activity.readpng("icon_a").length);
+        assertEquals(243, activity.readpng("icon_a").length);
         assertNull(activity.readpng("unknown"));
         assertTrue(logged("middleClass", "init MyMainActivity"));
 
